@@ -62,6 +62,7 @@ class PolyPlusOnboardingScreen : ComposeScreen(ComposeScreen.RenderMode.CONTINUO
             buildList {
                 add(OnboardingPage.LOOK_AND_FEEL)
                 if (OnboardingFeatures.modsPageAvailable) add(OnboardingPage.MODS)
+                add(OnboardingPage.COSMETICS)
                 add(OnboardingPage.DONE)
             }
         }
