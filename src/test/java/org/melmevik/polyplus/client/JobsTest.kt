@@ -1,7 +1,7 @@
 package org.melmevik.polyplus.client
 
 import androidx.compose.ui.test.*
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.v2.createComposeRule
 import net.minecraft.*
 import org.junit.*
 import org.junit.Assert.*
