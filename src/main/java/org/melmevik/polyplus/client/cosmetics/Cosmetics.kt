@@ -30,12 +30,14 @@ internal object CosmeticStore {
     fun view(variantId: Int) = PolyPlusApi.call<CosmeticVariantView>("/variants/$variantId")
 }
 
+/** Checkout through the billing server. */
 internal object BillingService {
     fun checkoutAndOpen(priceIds: List<String>): Result<String> =
         PolyPlusApi.call<JsonObject>("/checkout", mapOf("priceIds" to priceIds))
             .map { it["url"].asString.also(class_156.method_668()::method_670) }
 }
 
+/** The player's cosmetic settings on the server. */
 internal object CosmeticService {
     fun setParticleColor(color: Int?): Result<Unit> =
         PolyPlusApi.call<JsonObject>("/particle-color", mapOf("color" to color)).map {}
