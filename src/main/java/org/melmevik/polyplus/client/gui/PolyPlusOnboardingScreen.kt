@@ -92,7 +92,7 @@ class PolyPlusOnboardingScreen : ComposeScreen(ComposeScreen.RenderMode.CONTINUO
             PolyPlusConfig.save()
             OnboardingFeatures.applySavedSettings()
             val mc = class_310.method_1551()
-            mc.`method_1507`(PolyPlusMainMenuScreen())
+            mc.method_1507(PolyPlusMainMenuScreen())
         }
 
         Theme {
@@ -131,9 +131,9 @@ class PolyPlusOnboardingScreen : ComposeScreen(ComposeScreen.RenderMode.CONTINUO
                     when (pages[page]) {
                         OnboardingPage.LOOK_AND_FEEL -> LookAndFeelPage(lightTheme, { lightTheme = it }, uiStyle, { uiStyle = it })
                         OnboardingPage.MODS -> ModsPage(toggleSprint, { toggleSprint = it }, motionBlur, { motionBlur = it })
-                        OnboardingPage.COSMETICS -> CosmeticsPage({ PolyPlusClient.`refreshCosmetics`() }) {
+                        OnboardingPage.COSMETICS -> CosmeticsPage({ PolyPlusClient.refreshCosmetics() }) {
                             finish()
-                            PolyPlusOneConfigIntegration.`openCosmetics`()
+                            PolyPlusOneConfigIntegration.openCosmetics()
                         }
                         OnboardingPage.DONE -> DonePage()
                     }
