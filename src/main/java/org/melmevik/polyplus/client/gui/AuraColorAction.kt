@@ -17,7 +17,7 @@ internal class AuraColorAction(
 
     private fun showResult(result: Result<Unit>) {
         val error = result.exceptionOrNull()
-        val message =
+        status.value =
             if (error == null) {
                 // Which success message is shown depends on the requested color, since the result
                 // carries no value.
@@ -25,6 +25,5 @@ internal class AuraColorAction(
             } else {
                 "Failed to set aura color: ${error.message}"
             }
-        status.value = message
     }
 }

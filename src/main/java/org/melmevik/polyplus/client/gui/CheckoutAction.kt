@@ -28,12 +28,11 @@ internal class CheckoutAction(
      */
     private fun showResult(result: Result<String>) {
         val error = result.exceptionOrNull()
-        val message =
+        status.value =
             if (error == null) {
                 "Checkout opened in your browser."
             } else {
                 "Checkout failed: ${error.message}"
             }
-        status.value = message
     }
 }

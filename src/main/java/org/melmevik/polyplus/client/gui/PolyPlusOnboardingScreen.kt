@@ -91,8 +91,7 @@ class PolyPlusOnboardingScreen : ComposeScreen(ComposeScreen.RenderMode.CONTINUO
             PolyPlusConfig.onboardingCompleted = true
             PolyPlusConfig.save()
             OnboardingFeatures.applySavedSettings()
-            val mc = class_310.method_1551()
-            mc.method_1507(PolyPlusMainMenuScreen())
+            class_310.method_1551().method_1507(PolyPlusMainMenuScreen())
         }
 
         Theme {
